@@ -82,7 +82,7 @@ public class SplashDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.example.qytx_lib.R.id.textView1);
+        setContentView(R.layout.splash_dialog);
 
         mTipsView = (TextView) findViewById(R.id.tipsView);
 

@@ -1,0 +1,8 @@
+package com.android.splus.sdk.apiinterface.config;
+
+public class SplusLanguage {
+
+	public static String splusLoginTips = "提示";
+
+	public static String splusLoginProing = "正在登录，请稍候...";
+}
