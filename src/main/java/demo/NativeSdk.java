@@ -131,7 +131,7 @@ public class NativeSdk {
 	/**
 	 * Returns null for init, login and chongzhi because their answers come later through
 	 * JSClientMessage. Other types get {result, msgType} at once: result is 0 for submitData,
-	 * showFloat and openUrl, and 1 for copyContent and unknown types.
+	 * showFloat, openUrl and copyContent, and 1 for unknown types.
 	 */
 	public static JSONObject receiveClientMsg(String msgBuf) {
 		JSONObject mJsonObject = new JSONObject();
@@ -167,7 +167,6 @@ public class NativeSdk {
 				case "copyContent":
 					String content = jsonObj.getString("content");
 					copyContent(content);
-					result = 1;
 					break;
 			default:
 				result = 1;
@@ -263,8 +262,7 @@ public class NativeSdk {
 						String channelId = userAccount.getChannelId();
 						String channelLable = userAccount.getChannelLable();
 						boolean isSwitchAccount = userAccount.isSwitchAccount();
-						// pid in the log and chanelId in the reply both come from getPartner_Uid,
-						// not getChannelId.
+						// pid in the log comes from getPartner_Uid, chanelId from getChannelId.
 						String data = "name="+username+",uid="+uid+" pid:"+userAccount.getPartner_Uid()+" ,timestamp:"+userAccount.getTimestamp()+"\nchanelId:"+channelId+"  chanelLable"+channelLable;
 						Log.d("NativeSdk", "loginSuccess----Accout---"+data);
 						JSONObject wxInfo = userAccount.getWeiXinUserInfo();
@@ -274,7 +272,7 @@ public class NativeSdk {
 							mJsonObject.put("username", username);
 							mJsonObject.put("sign", userAccount.getSign());
 							mJsonObject.put("timeStamp", userAccount.getTimestamp());
-							mJsonObject.put("chanelId", userAccount.getPartner_Uid());
+							mJsonObject.put("chanelId", channelId);
 							mJsonObject.put("isSwitchAccount", isSwitchAccount ? 1 : 0);
 
 							mJsonObject.put("isWxLogin", (wxInfo == null) ? 0 : 1);

@@ -152,15 +152,13 @@ public class DialogLogo {
 
 		logoView = LayoutInflater.from(activity).inflate(LayoutRid, null);
 
-		// An existing dialog, including the splash one, is kept along with its content; only a
-		// newly created dialog receives this inflated view.
+		// An existing dialog, including the splash one, is kept and shows this inflated view.
 		if (logoDialog == null) {
 			logoDialog = new Dialog(activity, themestyleid);
-    		logoDialog.setContentView(logoView);
-
-			logoDialog.setCancelable(mIsCancelable);
 			logoDialog.setCanceledOnTouchOutside(false);
 		}
+		logoDialog.setContentView(logoView);
+		logoDialog.setCancelable(mIsCancelable);
 
 		if (!logoDialog.isShowing()) {
 			logoDialog.show();
@@ -175,12 +173,11 @@ public class DialogLogo {
 	}
 
 	/**
-	 * The flag is stored only when a dialog exists, so calling this earlier does not affect a
-	 * later showDialogchoice.
+	 * The flag is kept for a later showDialogchoice and applied to a dialog that exists.
 	 */
 	public static void setDialogCancel(boolean isCancel){
+		mIsCancelable = isCancel;
 		if(logoDialog != null){
-			mIsCancelable = isCancel;
 			logoDialog.setCancelable(mIsCancelable);
 		}
 	}
