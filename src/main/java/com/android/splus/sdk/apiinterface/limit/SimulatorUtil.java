@@ -60,7 +60,8 @@ public class SimulatorUtil {
 	public boolean isSimulator() {
 		try {
 			 Class<?> c = Class.forName("android.os.SystemProperties");  
-			 Object get = c.newInstance();  
+			 // SystemProperties.get is static: its constructor is private
+			 Object get = null;
 			 Method gsm = c.getMethod("get", String.class,String.class);  
 			 String line = (String)gsm.invoke(get, "gsm.version.baseband", "no message");  
 			 SDKLog.d("simcheck", "基带版本: "+line);
