@@ -6,7 +6,7 @@
  * reports an order as paid.
  *
  * Start on its own:  java stubs/sdkserver/SdkServer.java [port]   (default port 18080)
- * In-process (tests): SdkServer.start(port) ... SdkServer.stop()
+ * In-process (tests): SdkServer.start(port)
  */
 package sdkserver;
 
@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class SdkServer {
@@ -48,7 +47,6 @@ public final class SdkServer {
 	private static int checkMinutes = 10;
 	private static boolean h5Pay = false;
 	private static HttpServer server;
-	private static ExecutorService executor;
 
 	static {
 		GAMES.put("2000024", "YOUR_GAME_KEY");
@@ -71,24 +69,14 @@ public final class SdkServer {
 			return;
 		}
 		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		executor = Executors.newFixedThreadPool(4, r -> {
+		s.setExecutor(Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "SdkServer");
 			t.setDaemon(true);
 			return t;
-		});
-		s.setExecutor(executor);
+		}));
 		s.createContext("/", SdkServer::handle);
 		s.start();
 		server = s;
-	}
-
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			executor.shutdownNow();
-			server = null;
-			executor = null;
-		}
 	}
 
 	// ---- settings ----

@@ -15,7 +15,6 @@ import com.android.splus.sdk.apiinterface.APIConstants;
 import com.android.splus.sdk.apiinterface.InitBean;
 import com.android.splus.sdk.apiinterface.SdkChanelInfo;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class DataLogTest {
 	public void failedUploadKeepsLogsAndBacksOff() throws Exception {
 		start(false);
 		String api = APIConstants.DATA_LOG_URL_API;
-		APIConstants.DATA_LOG_URL_API = closed();
+		APIConstants.DATA_LOG_URL_API = TestSupport.closedUrl();
 		submit("1", null);
 		waitFor(() -> logs("dataJSONArray = ") == 1);
 		idle(25);
@@ -176,11 +175,5 @@ public class DataLogTest {
 
 	private static String saved() {
 		return NativeSdk.mMainActivity.getSharedPreferences("datalog", 0).getString("datalogkey", "");
-	}
-
-	private static String closed() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + s.getLocalPort();
-		}
 	}
 }

@@ -19,7 +19,6 @@ import com.android.splus.sdk.apiinterface.RechargeCallBack;
 import com.android.splus.sdk.apiinterface.UserAccount;
 import com.android.splus.sdk.apiinterface.h5pay.YhyH5PayActivity;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class PayTest {
 	@Test
 	public void payErrorPaths() throws Exception {
 		MainActivity a = login();
-		APIConstants.DATA_LOG_URL_API = closed();
+		APIConstants.DATA_LOG_URL_API = TestSupport.closedUrl();
 		List<String> got = new ArrayList<>();
 		RechargeCallBack cb = new RechargeCallBack() {
 			public void rechargeSuccess(UserAccount u) {
@@ -92,7 +91,7 @@ public class PayTest {
 
 		assertEquals(1002, result(send(6, BUTTON_NEGATIVE)));
 		assertEquals(1003, result(send(6, 0)));
-		APIConstants.PAY_URL = closed();
+		APIConstants.PAY_URL = TestSupport.closedUrl();
 		assertEquals(1003, result(send(6, BUTTON_POSITIVE)));
 	}
 
@@ -152,11 +151,5 @@ public class PayTest {
 
 	private static String kept(MainActivity a) {
 		return a.getSharedPreferences("paydatalog", 0).getString("paydatalogkey", "");
-	}
-
-	private static String closed() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "http://127.0.0.1:" + s.getLocalPort();
-		}
 	}
 }

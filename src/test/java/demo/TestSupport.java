@@ -19,6 +19,7 @@ import com.android.splus.sdk.apiinterface.limit.CheckLoginTOffline;
 import com.android.splus.sdk.apiinterface.log.SplusLogToServer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -161,6 +162,13 @@ public class TestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** An address where nothing listens: the server unreachable. */
+	public static String closedUrl() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + socket.getLocalPort();
+		}
 	}
 
 	static Object get(Class<?> type, Object target, String name) throws Exception {
