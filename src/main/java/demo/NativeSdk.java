@@ -98,6 +98,7 @@ public class NativeSdk {
 			DocumentBuilder builder;
 			builder = builderFactory.newDocumentBuilder();
 			org.w3c.dom.Document doc = builder.parse(xmlPath);
+			xmlPath.close();
 			Element root = doc.getDocumentElement();
 			NodeList children = root.getChildNodes();
 			for (int i = 0; i < children.getLength(); i++) {
@@ -192,8 +193,6 @@ public class NativeSdk {
 
 			@Override
 			public void initSuccess(int result, JSONObject paramJSONObject) {
-				// info is checked here only for the log. The JSON below reads info again without a
-				// check.
 				SdkChanelInfo info = PayManager.getInstance().getSdkChanelInfo();
 				if (info!=null){
 					String log = "ok sdkChanelInfo: 渠道id:"+info.getChannelId()+" 渠道标识:"+info.getChannelLable()+"  渠道名称:"+info.getChannelName();
@@ -208,9 +207,11 @@ public class NativeSdk {
 				int lastUpdateVerCode = getlastUpdateVerCode();
 				JSONObject mJsonObject = new JSONObject();
 				try {
-					mJsonObject.put("channelId", info.getChannelId());
-					mJsonObject.put("channelCode", info.getChannelLable());
-					mJsonObject.put("channelName", info.getChannelName());
+					if (info != null) {
+						mJsonObject.put("channelId", info.getChannelId());
+						mJsonObject.put("channelCode", info.getChannelLable());
+						mJsonObject.put("channelName", info.getChannelName());
+					}
 					mJsonObject.put("result", 0);
 					mJsonObject.put("errMsg", "");
 					mJsonObject.put("msgType", "init");

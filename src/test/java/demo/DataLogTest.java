@@ -15,6 +15,10 @@ import com.android.splus.sdk.apiinterface.APIConstants;
 import com.android.splus.sdk.apiinterface.InitBean;
 import com.android.splus.sdk.apiinterface.SdkChanelInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +131,34 @@ public class DataLogTest {
 		long login = Long.parseLong((String) r.get("loginTime"));
 		assertTrue(login > 0);
 		assertEquals(login + Long.parseLong((String) r.get("onlineTime")) + "", r.get("logTime"));
+	}
+
+	/** Jobs 7 and 8: a server time that ends in a newline is still the records' logTime and the login time. */
+	@Test
+	public void serverTimeEndingInNewline() throws Exception {
+		HttpServer time = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		time.createContext("/", ex -> {
+			byte[] body = "1700000000\n".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		time.start();
+		try {
+			ActivityController<MainActivity> c = start(false);
+			APIConstants.DATA_LOG_URL_TIME = "http://127.0.0.1:" + time.getAddress().getPort() + "/time";
+			NativeSdk.receiveClientMsg("{\"msgType\":\"login\"}");
+			TestSupport.press(TestSupport.latestAlert(), AlertDialog.BUTTON_POSITIVE);
+			TestSupport.answer("login", 0);
+			submit("1", null);
+			waitFor(() -> TestSupport.logged("11WAN_LOG", "loginTime = "));
+			c.pause().stop();
+			waitFor(() -> find("logout") != null && find("login") != null);
+			assertEquals("1700000000", find("logout").get("loginTime"));
+			assertEquals("1700000000", find("login").get("logTime"));
+		} finally {
+			time.stop(0);
+		}
 	}
 
 	private static ActivityController<MainActivity> start(boolean login) throws Exception {

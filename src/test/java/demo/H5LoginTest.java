@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.splus.sdk.apiinterface.APIConstants;
 import com.android.splus.sdk.apiinterface.LoginCallBack;
@@ -92,5 +94,26 @@ public class H5LoginTest {
 		sdk.onLoginCanle();
 		assertEquals(List.of(8002, 8002, 8002), results);
 		assertFalse(h5.isFinishing());
+	}
+
+	/** Job 10: only the server's pages open, any other could call sdk.sdkLogin; back goes back, then cancels with 8002. */
+	@Test
+	public void foreignPagesBlockedAndBackCancels() throws Exception {
+		TestSupport.launchAndInit();
+		start();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/login"));
+		assertTrue(client.shouldOverrideUrlLoading(web, APIConstants.SPLUS_URL + ".example.com/"));
+		assertFalse(client.shouldOverrideUrlLoading(web, APIConstants.SPLUS_URL + "/wap/register"));
+
+		shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).pushEntryToHistory(APIConstants.SPLUS_URL + "/wap/register");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		h5.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(h5.isFinishing());
+		assertTrue(results.isEmpty());
+		h5.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(List.of(8002), results);
 	}
 }

@@ -5,6 +5,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,8 @@ public class InitTest {
 
 	private static final String INIT = "{\"msgType\":\"init\"}";
 	private static final String[] WANTED = {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE};
+	private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
+	private static final int DENIED = PackageManager.PERMISSION_DENIED;
 
 	/** An activity whose assets lack the SDK's config, as in a build that ships without it. */
 	public static class NoConfigActivity extends Activity {
@@ -71,31 +75,54 @@ public class InitTest {
 		assertTrue(a.getBoolean("isExitGame"));
 	}
 
-	/** Job 2: without permissions init asks for them; a denial asks again, a grant finishes init. */
+	/** Job 2: without permissions init asks for them; a denial, a partial grant or none asks again, a grant finishes init. */
 	@Test
 	public void permissionsRequestedThenGrantFinishesInit() throws Exception {
 		MainActivity activity = TestSupport.launch().get();
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
 		NativeSdk.receiveClientMsg(INIT);
 		TestSupport.idle();
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertArrayEquals(WANTED, request.requestedPermissions);
-		answer(activity, PackageManager.PERMISSION_DENIED);
-		assertEquals("需要手动授权电话权限和存储权限!", String.valueOf(shadowOf(TestSupport.latestAlert()).getMessage()));
-		assertTrue(shadowOf(activity).getLastRequestedPermission() != request);
+		for (int[] results : new int[][] {{DENIED, DENIED}, {GRANTED, DENIED}, {}}) {
+			answer(activity, results);
+			assertTrue(shadowOf(activity).getLastRequestedPermission() != request);
+			request = shadowOf(activity).getLastRequestedPermission();
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, TestSupport.count("init"));
 		assertFalse(NativeSdk.isInit);
 
 		TestSupport.grantPermissions();
-		answer(activity, PackageManager.PERMISSION_GRANTED);
+		answer(activity, GRANTED, GRANTED);
 		assertEquals(0, TestSupport.answer("init", 0).getInt("result"));
 		assertTrue(NativeSdk.isInit);
 	}
 
+	/** Job 2: refused for good, a request would be refused at once: the settings alert instead, then init answers result 1. */
+	@Test
+	public void refusedForGoodAlertsThenInitFails() throws Exception {
+		MainActivity activity = TestSupport.launch().get();
+		NativeSdk.receiveClientMsg(INIT);
+		TestSupport.idle();
+		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		answer(activity, DENIED, DENIED);
+		assertEquals("需要手动授权电话权限和存储权限!", String.valueOf(shadowOf(TestSupport.latestAlert()).getMessage()));
+		assertTrue(shadowOf(activity).getLastRequestedPermission() == request);
+		assertEquals(0, TestSupport.count("init"));
+
+		NativeSdk.receiveClientMsg(INIT);
+		TestSupport.idle();
+		answer(activity, DENIED, DENIED);
+		assertEquals(1, TestSupport.answer("init", 0).getInt("result"));
+		assertFalse(NativeSdk.isInit);
+	}
+
 	/** The system's answer to the pending request, delivered as the framework does. */
-	private static void answer(Activity activity, int result) {
+	private static void answer(Activity activity, int... results) {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", WANTED)
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] {result, result}));
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
 		TestSupport.idle();
 	}
 

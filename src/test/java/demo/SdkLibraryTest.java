@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -53,16 +54,23 @@ public class SdkLibraryTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Job 13: after the start's logo, showDialogchoice shows the requested layout; closeDialog dismisses. */
+	/** Job 13: after the start's logo, showDialogchoice shows the requested layout; closeDialog dismisses; a new activity gets its own dialog. */
 	@Test
 	public void dialogChoiceShowsLayoutOverLogo() {
-		MainActivity activity = TestSupport.launch().get();
+		ActivityController<MainActivity> start = TestSupport.launch();
 		Dialog logo = ShadowDialog.getLatestDialog();
-		View view = DialogLogo.showDialogchoice(activity, R.style.Splash, R.layout.splash_dialog);
+		View view = DialogLogo.showDialogchoice(start.get(), R.style.Splash, R.layout.splash_dialog);
 		assertTrue(logo.isShowing());
 		assertSame(view.findViewById(R.id.tipsView), logo.findViewById(R.id.tipsView));
 		DialogLogo.closeDialog();
 		assertFalse(logo.isShowing());
+
+		start.pause().stop().destroy();
+		Activity next = plainActivity();
+		DialogLogo.showDialogchoice(next, R.style.Splash, R.layout.splash_dialog);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertSame(next, shown.getOwnerActivity());
+		assertTrue(shown.isShowing());
 	}
 
 	/** Job 13: setDialogCancel before any dialog applies to the next showDialogchoice, then to the shown one. */
@@ -105,14 +113,15 @@ public class SdkLibraryTest {
 		assertEquals("dev-1", InitBean.initBean.getDeviceNo());
 	}
 
-	/** Job 16: the first sub-channel, launch flag and device id are kept, on storage or in preferences. */
+	/** Job 16: the first sub-channel, launch flag (in the same file) and device id are kept, on storage or in preferences. */
 	@Test
 	public void storedValuesKeepTheFirst() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertEquals("a", store.writeFileToSD("5", "1", "a"));
 		assertEquals("a", store.writeFileToSD("5", "1", "b"));
-		assertEquals(1, store.returnisSaveData("6", "1", "d"));
-		assertEquals(0, store.returnisSaveData("6", "1", "e"));
+		assertEquals(1, store.returnisSaveData("5", "1", "d"));
+		assertEquals("a", store.writeFileToSD("5", "1", "c"));
+		assertEquals(0, store.returnisSaveData("5", "1", "e"));
 		assertEquals("x", store.writeReadImeiFileToSD(context, "x"));
 		assertEquals("x", store.writeReadImeiFileToSD(context, "y"));
 		assertEquals("", store.getData(context, "11wan_dvo", "dvo"));

@@ -136,13 +136,15 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 		SDKLog.d(TAG, "init");
 		super.init(activity, gameId, appkey, mInitCallBack, openLog, debugType);
 		this.mInitCallBack = mInitCallBack;
-		// init() runs only after the permission check reports success. If permission is refused,
-		// this path reaches neither initSuccess nor initFaile.
+		// init() runs only after the permission check reports success; a refusal for good answers
+		// initFaile.
 		CheckSdkPermission checkSdkPermission = new CheckSdkPermission(activity, new CheckPermissionCallback() {
             @Override
             public void callback(boolean result) {
 			if(result){
 				init();
+			}else{
+				mInitCallBack.initFaile(6002, "");
 			}
             }
         });
@@ -154,8 +156,8 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 		mInitBean.initSplus(activity, mInitCallBack, new InitBean.InitBeanSuccess() {
 			@Override
 			public void initBeaned(boolean b) {
-				ToastShow(activity, "初始化成功");
 				if (b) {
+					ToastShow(activity, "初始化成功");
 					// 6001 signals success and 6002 signals failure.
 					mInitCallBack.initSuccess(6001, null);
 				} else {
@@ -320,12 +322,13 @@ public class _Test extends AbstractIPayManager implements IPayManager {
 	public void sendGameStatics(final Activity activity, String serverId, String serverName, String roleId, String roleName, String roleLevel, final String typeChar, String extend1, String extend2) {
 		super.sendGameStatics(activity, serverId, serverName, roleId, roleName, roleLevel, typeChar, extend1, extend2);
 		SDKLog.d(TAG, "sendGameStatics serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + "  roleName = " + roleName + " level = " + roleLevel + "  stats =" + typeChar + " extend1 = " + extend1 + " extend2 = " + extend2);
-		// typeChar must not be null. msg is an instance field, so any other value shows whatever
-		// message was set last, which starts as an empty string.
+		// typeChar must not be null.
 		if (typeChar.equals("1")) {// 登入
 			msg = "发送登录数据成功?";
 		} else if (typeChar.equals("2")) {// 创建角色
 			msg = "发送创建角色数据成功?";
+		} else {
+			msg = "发送统计数据成功?";
 		}
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -502,6 +505,8 @@ public class _Test extends AbstractIPayManager implements IPayManager {
             public void callback(boolean result) {
 			if(result){
 				init();
+			}else{
+				mInitCallBack.initFaile(6002, "");
 			}
             }
         });

@@ -259,7 +259,8 @@ public class AbstractIPayManager implements IPayManager{
 								String orider = parseSplusJson(result,rechargeBean, rechargeCallBack);
 								 if( FYDataUtil.isSendrecharge ){
 							        	FYDataUtil.rechargeBean = rechargeBean;
-							        	FYDataUtil.rechargeBean.setZhOrderId(orider);
+							        	// "-1": H5支付等已处理的订单, 订单号在mOride中
+							        	FYDataUtil.rechargeBean.setZhOrderId("-1".equals(orider) ? mOride : orider);
 							        	FYDataLogSave dataLogSave = new FYDataLogSave();
 										dataLogSave.payDataLogSave(activity, rechargeBean);
 							        }
@@ -395,6 +396,10 @@ public class AbstractIPayManager implements IPayManager{
 			closeProgressDialog();
 			isSplusLoginBack = true;
 			SDKLog.d(TAG, "splus 登陆后回调:" + (json));
+			if (json == null) {
+				// 没有解析结果按登录失败处理, 下面的失败分支会读取json
+				json = new JSONObject();
+			}
 			try {
 				if ((json!=null)&&json.optInt("code")==1) {
 					failNum = 0;
@@ -738,13 +743,13 @@ public class AbstractIPayManager implements IPayManager{
 					dataserverTime = String.valueOf(Integer.parseInt(String
 							.valueOf(System.currentTimeMillis() / 1000)));
 				}
+				if (dataserverTime.endsWith("\n")) {
+					dataserverTime = dataserverTime.replace("\n", "");
+				}
 				Pattern pattern = Pattern.compile("[0-9]*");
 				Matcher isNum = pattern.matcher(dataserverTime);
 				if (!isNum.matches()) {
 					dataserverTime = "0";
-				}
-				if (dataserverTime.endsWith("\n")) {
-					dataserverTime = dataserverTime.replace("\n", "");
 				}
 				loginTime = dataserverTime;
 				SDKLog.d(TAG, "loginTime = " + loginTime);

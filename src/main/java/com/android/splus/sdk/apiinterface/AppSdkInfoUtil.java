@@ -134,6 +134,7 @@ public class AppSdkInfoUtil {
 			{
 				p= new Properties();
 				p.load(inputStream);
+				inputStream.close();
 				System.out.println("------------------------p \uff1a"+p.toString());
 			}
 			System.out.println("------------------------getProperties");

@@ -80,6 +80,7 @@ public class DialogLogo {
 						backcolor = retuenStr(line);
 					}
 				}
+				br.close();
                
 				SDKLog.d(TAG,"islogo" + islogo);
 				// Values are not trimmed, so "islogo = 1" reads as " 1" and shows no logo.
@@ -87,9 +88,11 @@ public class DialogLogo {
 					InputStream inputStream_Image = assetmanager.open("splusSplash/splus_splash_logo.png");
                     if (inputStream_Image != null) {
                     	Bitmap myBitmap = BitmapFactory.decodeStream(inputStream_Image);
+                    	inputStream_Image.close();
                     	logoView = new DialogLayout(activity,myBitmap,backcolor);
 
                     	logoDialog = new Dialog(activity);
+                    	logoDialog.setOwnerActivity(activity);
                     	int uiOptions = 0;
                     	// This must come before any content is added, or the platform throws.
                     	logoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -152,9 +155,11 @@ public class DialogLogo {
 
 		logoView = LayoutInflater.from(activity).inflate(LayoutRid, null);
 
-		// An existing dialog, including the splash one, is kept and shows this inflated view.
-		if (logoDialog == null) {
+		// An existing dialog of this activity, including the splash one, is kept and shows this
+		// inflated view; one left by an earlier activity is bound to its dead window.
+		if (logoDialog == null || logoDialog.getOwnerActivity() != activity) {
 			logoDialog = new Dialog(activity, themestyleid);
+			logoDialog.setOwnerActivity(activity);
 			logoDialog.setCanceledOnTouchOutside(false);
 		}
 		logoDialog.setContentView(logoView);

@@ -114,16 +114,15 @@ public class SdkSaveDataUtil {
 				if (!"".equals(strs[1])) {
 					refer = strs[1];
 				}else {//文本中不存在渠道信息
-					// FileOutputStream truncates, so the file ends up holding only this one line.
+					String ss = otherLines(file, "subchannelid=") + "subchannelid="+refer;
 					OutputStream outputStream = new FileOutputStream(file);
-					String ss = new String("subchannelid="+refer);  
 					outputStream.write(ss.getBytes("UTF-8")); 
 					outputStream.close();
 				}
 			}else {
 				//文本中没有渠道字段,写入数据
+				String ss = otherLines(file, "subchannelid=") + "subchannelid="+refer;
 				OutputStream outputStream = new FileOutputStream(file);
-				String ss = new String("subchannelid="+refer);  
 				outputStream.write(ss.getBytes("UTF-8")); 
 				outputStream.close();
 			}
@@ -176,18 +175,16 @@ public class SdkSaveDataUtil {
 				if (!"".equals(strs[1])) {
 					isexitbool = 0;//0:不是第一次开启游戏
 				}else {//文本中有设备号字段但是值为空
-					// This rewrite truncates the file, dropping any subchannelid line stored
-					// there.
+					String ss = otherLines(file, "deviceno=") + "deviceno="+deviceno;
 					OutputStream outputStream = new FileOutputStream(file);
-					String ss = new String("deviceno="+deviceno);  
 					outputStream.write(ss.getBytes("UTF-8")); 
 					outputStream.close();
 					isexitbool = 1;
 				}
 			}else {
 				//文本中没有设备号字段,写入数据
+				String ss = otherLines(file, "deviceno=") + "deviceno="+deviceno;
 				OutputStream outputStream = new FileOutputStream(file);
-				String ss = new String("deviceno="+deviceno);  
 				outputStream.write(ss.getBytes("UTF-8")); 
 				outputStream.close();
 				isexitbool = 1;
@@ -198,6 +195,23 @@ public class SdkSaveDataUtil {
 		return isexitbool;
 	}
 	
+	/**
+	 * 文件中其他字段的各行: 渠道号和设备号共用一个文件, 重写一个字段时保留另一个
+	 */
+	private String otherLines(File file, String key) throws Exception {
+		StringBuilder lines = new StringBuilder();
+		BufferedReader buffreader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		String line = "";
+		while ((line = buffreader.readLine()) != null) {
+			line = line.trim();
+			if (!"".equals(line) && !line.startsWith(key)) {
+				lines.append(line).append("\n");
+			}
+		}
+		buffreader.close();
+		return lines.toString();
+	}
+
 	/**
 	 * SDK将DeviceNo写入SD卡,若已存在则返回已有的DeviceNo;没有SD卡时存入SharedPreferences
 	 */

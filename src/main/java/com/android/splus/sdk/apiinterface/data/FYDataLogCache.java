@@ -71,6 +71,8 @@ public class FYDataLogCache {
 			if ("pay".equals(logType)) {
 				//充值日志立刻发送
 				num = tasTime-1;
+				// 只保留一条定时链
+				handler.removeMessages(2);
 				Message msg = new Message();
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -146,9 +148,9 @@ public class FYDataLogCache {
 							//返回数据需要验证
 							SDKLog.d(tag, "paramObject" + paramObject);
 							boolean isSucess = false;
-							tasTime = 20;
 							if (paramObject != null && "1".equals(paramObject.optString("code"))) {
 								isSucess = true;
+								tasTime = 20;
 							}
 
 

@@ -184,14 +184,14 @@ public class FYDataLogToServer{
 							long time1 =  System.currentTimeMillis()/1000;
 							loginTime = String.valueOf(Integer.parseInt(String.valueOf(time1)));
 						}
+						if(loginTime.endsWith("\n")){
+							loginTime = loginTime.replace("\n", "");
+						}
 						if(!isNumeric(loginTime)){
 							loginTime = "0";
 						}
 
 						SDKLog.d(TAG, "serverTime = "+loginTime);
-						if(loginTime.endsWith("\n")){
-							loginTime = loginTime.replace("\n", "");
-						}
 						
 						jsonObj.put("logTime", loginTime);
 					}

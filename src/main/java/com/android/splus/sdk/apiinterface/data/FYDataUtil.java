@@ -215,7 +215,7 @@ public class FYDataUtil {
 								missing += returnNull(roleId)?"":"roleId = 空\n";
 								missing += returnNull(roleName)?"":"roleName = 空\n";
 								missing += returnNull(level)?"":"level = 空\n";
-								missing += returnNull(roleId)?"":"roleId = 空\n";
+								missing += returnNull(vipLevel)?"":"vipLevel = 空\n";
 							}
 							missing += returnNull(region)?"":"region = 空\n";
 							// trim drops the final newline. An empty result means nothing is

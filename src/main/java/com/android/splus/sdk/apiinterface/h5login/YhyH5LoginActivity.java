@@ -175,7 +175,10 @@ public class YhyH5LoginActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				SDKLog.d(tag, "shouldOverrideUrlLoading : url = " + url);
-
+				// 只打开SDK服务器的页面: 其他页面也能调用登录接口sdk
+				if (!url.startsWith(APIConstants.SPLUS_URL + "/")) {
+					return true;
+				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
 			// 接收到error时调用
@@ -205,8 +208,12 @@ public class YhyH5LoginActivity extends Activity {
 
 		SDKLog.d(tag, "goBack = " + h5LoginWebView.canGoBack());
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && h5LoginWebView.canGoBack()) {
-			finishActivity();
+			h5LoginWebView.goBack();
 			return true;
+		}
+		// 没有可返回的页面时关闭登录页, 游戏收到取消登录
+		if (keyCode == KeyEvent.KEYCODE_BACK && mLoginCallBack != null) {
+			mLoginCallBack.loginFaile(8002, "");
 		}
 		return super.onKeyDown(keyCode, event);
 	}

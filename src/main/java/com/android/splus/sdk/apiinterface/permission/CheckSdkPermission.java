@@ -68,11 +68,20 @@ public class CheckSdkPermission {
 
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		// Only the first entry, READ_PHONE_STATE by request order, is checked; grantResults must
-		// not be empty.
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		// Every requested permission must be granted; an interrupted request has no results.
+		boolean granted = grantResults.length > 0;
+		for (int grantResult : grantResults) {
+			granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
+		}
+		// A false rationale after denial means the user chose not to be asked again: a new request
+		// would be refused at once.
+		boolean canAsk = ActivityCompat.shouldShowRequestPermissionRationale(activity,
+				Manifest.permission.READ_PHONE_STATE)
+				|| ActivityCompat.shouldShowRequestPermissionRationale(activity,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (granted) {
 			checkPermissionCallback.callback(true);
-		} else {
+		} else if (canAsk) {
 			// 再一次请求权限
 			ActivityCompat
 					.requestPermissions(
@@ -81,15 +90,12 @@ public class CheckSdkPermission {
 									Manifest.permission.READ_PHONE_STATE,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							1);
-			// A false rationale after denial means the user chose not to be asked again. The
-			// PayManager flag limits the settings alert to once per process.
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-					Manifest.permission.READ_PHONE_STATE)
-					&& PayManager.isShowPerssionAler == false) {
-				// 已经禁止提示了
-				showRquestPermissionAlert();
-				PayManager.isShowPerssionAler = true;
-			}
+		} else if (PayManager.isShowPerssionAler == false) {
+			// 已经禁止提示了. The PayManager flag limits the settings alert to once per process.
+			showRquestPermissionAlert();
+			PayManager.isShowPerssionAler = true;
+		} else {
+			checkPermissionCallback.callback(false);
 		}
 	}
 
