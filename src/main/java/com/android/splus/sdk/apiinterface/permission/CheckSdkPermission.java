@@ -73,15 +73,14 @@ public class CheckSdkPermission {
 		for (int grantResult : grantResults) {
 			granted = granted && grantResult == PackageManager.PERMISSION_GRANTED;
 		}
-		// A false rationale after denial means the user chose not to be asked again: a new request
-		// would be refused at once.
-		boolean canAsk = ActivityCompat.shouldShowRequestPermissionRationale(activity,
-				Manifest.permission.READ_PHONE_STATE)
-				|| ActivityCompat.shouldShowRequestPermissionRationale(activity,
-						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (granted) {
 			checkPermissionCallback.callback(true);
-		} else if (canAsk) {
+		} else if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
+				Manifest.permission.READ_PHONE_STATE)
+				|| ActivityCompat.shouldShowRequestPermissionRationale(activity,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			// A false rationale after denial means the user chose not to be asked again: a new
+			// request would be refused at once.
 			// 再一次请求权限
 			ActivityCompat
 					.requestPermissions(
