@@ -87,10 +87,9 @@ public class NativeSdk {
 	 * missing, the text is not an integer, the element is empty, or no such child exists.
 	 */
 	public static int getlastUpdateVerCode() {
-		Activity that = mMainActivity;
 		int lastUpdateVerCode = 0;
 		try {
-			InputStream xmlPath = that
+			InputStream xmlPath = mMainActivity
 					.getAssets().open("versionInfo.xml");
 			// XML解析
 			DocumentBuilderFactory builderFactory = DocumentBuilderFactory
@@ -202,7 +201,7 @@ public class NativeSdk {
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				String wifiMac = wifiInfo.getMacAddress();
 				String deviceId = getDeviceId();
-				String systemModel = Build.MODEL;; //设备型号
+				String systemModel = Build.MODEL; //设备型号
 				String systemVersion =  Build.VERSION.RELEASE; //系统版本
 				int lastUpdateVerCode = getlastUpdateVerCode();
 				JSONObject mJsonObject = new JSONObject();

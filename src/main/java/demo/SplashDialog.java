@@ -94,11 +94,11 @@ public class SplashDialog extends Dialog {
         WindowManager wm = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE));
         int width = wm.getDefaultDisplay().getWidth();
 
-        // The logo spans the screen width, with height -2 (wrap content) and capped at five times
-        // the width.
+        // The logo spans the screen width, with its height wrapping the content and capped at five
+        // times the width.
         ViewGroup.LayoutParams params = mLogoView.getLayoutParams();
         params.width = width;
-        params.height = -2;
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mLogoView.setLayoutParams(params);
         mLogoView.setMaxWidth(width);
         mLogoView.setMaxHeight(width * 5);

@@ -61,12 +61,10 @@ public class AbstractIPayManager implements IPayManager{
 	}
 	
 	public void loginSetParams(Map<String, String> map) {
-		loginExParams = new HashMap<String, String>();
 		loginExParams = map;
 	}
 	
 	public void rechargeSetParams(Map<String, String> map) {
-		rechargeParams = new HashMap<String, String>();
 		rechargeParams = map;
 	}
 	
@@ -211,9 +209,9 @@ public class AbstractIPayManager implements IPayManager{
 				params.put("account", mPassport);
 				params.put("yjChannelid",InitBean.yiJieChannelId);
 				if(mInitBean.getIsClient().equals("1")){
-					params.put("sdkType",""+1);
+					params.put("sdkType","1");
 				}else{
-					params.put("sdkType",""+0);
+					params.put("sdkType","0");
 				}
 				SDKLog.d(TAG, "iscliect = "+mInitBean.getIsClient());
 				params.put("accountId",FYDataUtil.mAccountId == null ? mUid : FYDataUtil.mAccountId);
@@ -300,7 +298,7 @@ public class AbstractIPayManager implements IPayManager{
 					if(json.has("data")){
 						JSONObject codeJson = json.getJSONObject("data");
 						JSONObject orderJson = new JSONObject();
-						orderJson.put("code",String.valueOf(1011));
+						orderJson.put("code","1011");
 						orderJson.put("orderid", splusOrider);
 						String  paySwith = "0";
 						if(codeJson.has("paySwitch")){
@@ -359,7 +357,7 @@ public class AbstractIPayManager implements IPayManager{
 					
 					if(json.has("data")){
 						JSONObject orderJson = new JSONObject();
-						orderJson.put("code",String.valueOf(1012));
+						orderJson.put("code","1012");
 						rechargeCallBack.rechargeOrderId(String.valueOf(orderJson));
 					}
 					rechargeCallBack.rechargeFaile(1002, json.optString("msg"));
@@ -375,7 +373,7 @@ public class AbstractIPayManager implements IPayManager{
 			if(json.has("data")){
 				JSONObject orderJson = new JSONObject();
 				try {
-					orderJson.put("code",String.valueOf(1012));
+					orderJson.put("code","1012");
 					orderJson.put("orderId","");
 					orderJson.put("productId","");
 					orderJson.put("chanelId","");
@@ -740,8 +738,7 @@ public class AbstractIPayManager implements IPayManager{
 				String dataserverTime = NetHttpUtil.getHttpGet(
 						APIConstants.DATA_LOG_URL_TIME, mActivity);
 				if ("".equals(dataserverTime)) {
-					dataserverTime = String.valueOf(Integer.parseInt(String
-							.valueOf(System.currentTimeMillis() / 1000)));
+					dataserverTime = String.valueOf(System.currentTimeMillis() / 1000);
 				}
 				if (dataserverTime.endsWith("\n")) {
 					dataserverTime = dataserverTime.replace("\n", "");

@@ -190,9 +190,7 @@ public class AppSdkInfoUtil {
 		 */
 		public static SharedPreferences getSharedPreferences(Activity mContext,String name){
 			
-			SharedPreferences mSharedPreferences = mContext.getSharedPreferences(name,	Context.MODE_PRIVATE);
-
-			return mSharedPreferences;
+			return mContext.getSharedPreferences(name,	Context.MODE_PRIVATE);
 		}
 		
 		public static String getSDKVersion(Activity mContext,String partner_id)
@@ -213,7 +211,6 @@ public class AppSdkInfoUtil {
 		
 		public static Properties getSplusSdkWebsite(Activity mContext)
 		{
-			Properties p = getProperties(mContext,"splusSplash/sdkGWebsite.properties" );
-			return p;
+			return getProperties(mContext,"splusSplash/sdkGWebsite.properties" );
 		}
 }

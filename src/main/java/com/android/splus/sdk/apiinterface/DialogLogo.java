@@ -72,8 +72,7 @@ public class DialogLogo {
 					if(line.trim().startsWith("islogo")){
 						islogo = retuenStr(line);
 					}else if(line.trim().startsWith("showtime")){
-						String sshowtime = retuenStr(line);
-						showtime = Integer.parseInt(sshowtime);
+						showtime = Integer.parseInt(retuenStr(line));
 					}
 					
 					if(line.trim().startsWith("backcolor")){
@@ -93,11 +92,9 @@ public class DialogLogo {
 
                     	logoDialog = new Dialog(activity);
                     	logoDialog.setOwnerActivity(activity);
-                    	int uiOptions = 0;
                     	// This must come before any content is added, or the platform throws.
                     	logoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-						uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-						logoDialog.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+						logoDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
                     	Window window = logoDialog.getWindow();
                     	window.getDecorView().setPadding(0, 0, 0, 0);
@@ -127,8 +124,7 @@ public class DialogLogo {
 
 			}
 		} catch (Exception e) {
-			String s =e.getMessage();
-			System.out.println(s);
+			System.out.println(e.getMessage());
 			SDKLog.d(TAG,"e" + e.getMessage());
 		}
 

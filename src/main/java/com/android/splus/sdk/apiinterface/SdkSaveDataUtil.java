@@ -23,7 +23,7 @@ import java.util.Set;
 public class SdkSaveDataUtil {
 	String tag = "SdkSaveDataUtil";
 	public String getData(Context context,String saveName,String lable){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		// A missing key and a stored literal "null" both come back as "", so callers cannot tell
 		// them apart.
 		String result = sharedPreferences.getString(lable, "null");
@@ -35,7 +35,7 @@ public class SdkSaveDataUtil {
 	 * Clears every key in the named preferences file; returns whether the commit succeeded.
 	 */
 	public boolean deleteData(Context context,String saveName){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		return editor.clear().commit();
@@ -46,7 +46,7 @@ public class SdkSaveDataUtil {
 	 * either all land or none do.
 	 */
 	public void saveData(Context context,String saveName,Map<String, String> map) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		if (map != null) {
 			Set<String> keyset = map.keySet();
@@ -224,7 +224,7 @@ public class SdkSaveDataUtil {
 				File path = new File(parent_path.getAbsoluteFile(),".yhy");
 				// The file name has no appid, so every app using this code on the device reads the
 				// same value.
-				File file = new File(path.getAbsoluteFile(),"."+ "dvo" +"_"+ "dvo" +".txt");
+				File file = new File(path.getAbsoluteFile(),".dvo_dvo.txt");
 				if (!path.exists()) {
 					path.mkdir();
 					SDKLog.d(tag,"Create the path:" + path.getAbsolutePath());
@@ -255,7 +255,7 @@ public class SdkSaveDataUtil {
 						    uuidImei = strs[1];
 					}else {//文本中不存在设备号信息
 						OutputStream outputStream = new FileOutputStream(file);
-						String ss = new String("dvo="+uuidImei);  
+						String ss = "dvo="+uuidImei;  
 						outputStream.write(ss.getBytes("UTF-8")); 
 						outputStream.close();
 						SDKLog.d(tag, "writeReadImeiFileToSD=>get=>uuidImei = " + uuidImei);
@@ -263,7 +263,7 @@ public class SdkSaveDataUtil {
 				}else {
 					//文本中没有设备号字段,写入数据
 					OutputStream outputStream = new FileOutputStream(file);
-					String ss = new String("dvo="+uuidImei);  
+					String ss = "dvo="+uuidImei;  
 					outputStream.write(ss.getBytes("UTF-8")); 
 					outputStream.close();
 					SDKLog.d(tag, "writeReadImeiFileToSD=>get=>uuidImei = " + uuidImei);

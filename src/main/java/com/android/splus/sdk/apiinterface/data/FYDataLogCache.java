@@ -73,9 +73,7 @@ public class FYDataLogCache {
 				num = tasTime-1;
 				// 只保留一条定时链
 				handler.removeMessages(2);
-				Message msg = new Message();
-				msg.what = 2;
-				handler.sendMessage(msg);
+				handler.sendEmptyMessage(2);
 			}else if("logout".equals(logType)){
 				//退出日志立刻发送
 				SDKLog.d(tag, "logout sendDataLogToServer---->");
@@ -128,13 +126,13 @@ public class FYDataLogCache {
 				if (dataJSONArray.length()>0) {
 					String dataLog ;
 					// A single entry is sent as a bare object, not a one-element array.
-					if ((dataJSONArray.length() == 1)) {
+					if (dataJSONArray.length() == 1) {
 						dataLog =  String.valueOf(dataJSONArray.getJSONObject(0));
 					}else {
 						dataLog =  dataJSONArray.toString();
 					}
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("data", String.valueOf(dataLog));
+					params.put("data", dataLog);
 					SdkSaveDataUtil saveDataUtil = new SdkSaveDataUtil();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put(logKey, dataJSONArray.toString());
@@ -250,12 +248,10 @@ public class FYDataLogCache {
 	 */
 	private Handler handler = new Handler() {
 		@Override
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-					Message newmsg = new Message();
-					newmsg.what = 2;
-					handler.sendMessageDelayed(newmsg, 1000);
+					handler.sendEmptyMessageDelayed(2, 1000);
 				break;
              case 2:
             	 num = num +1;
@@ -266,9 +262,7 @@ public class FYDataLogCache {
             		 num = 0;
             		 sendDataLogToServer();
             	 } 
-            	 Message newmsg2 = new Message();
-            	 newmsg2.what = 2;
-            	 handler.sendMessageDelayed(newmsg2, 1000);
+            	 handler.sendEmptyMessageDelayed(2, 1000);
                  break;
              case 3:
             	 num = 0;
@@ -287,9 +281,7 @@ public class FYDataLogCache {
 		   // Removing pending ticks first keeps a single chain running.
 		   handler.removeMessages(2);
 		   num = 0;
-		   Message msg = new Message();
-		   msg.what = 2;
-		   handler.sendMessageDelayed(msg, 1000);
+		   handler.sendEmptyMessageDelayed(2, 1000);
 	}
 		   
    }

@@ -181,8 +181,7 @@ public class FYDataLogToServer{
 						SDKLog.d(TAG, "loginTime = "+loginTime);
 						if("".equals(loginTime)){
 							// Fall back to the local time in seconds
-							long time1 =  System.currentTimeMillis()/1000;
-							loginTime = String.valueOf(Integer.parseInt(String.valueOf(time1)));
+							loginTime = String.valueOf(System.currentTimeMillis()/1000);
 						}
 						if(loginTime.endsWith("\n")){
 							loginTime = loginTime.replace("\n", "");

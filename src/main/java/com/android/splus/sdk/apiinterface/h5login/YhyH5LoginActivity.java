@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -156,11 +157,11 @@ public class YhyH5LoginActivity extends Activity {
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 
-		YhyJavascriptInterface yhyJavascriptInterface = new YhyJavascriptInterface(this);
+		yhyJavascriptInterface = new YhyJavascriptInterface(this);
 		h5LoginWebView.addJavascriptInterface(yhyJavascriptInterface, "sdk");
 		
 
-		h5LoginWebView.setScrollBarStyle(0);
+		h5LoginWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		h5LoginWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -418,7 +419,7 @@ public class YhyH5LoginActivity extends Activity {
 							}
 
 							@Override
-							public org.json.JSONObject getWeiXinUserInfo() {
+							public JSONObject getWeiXinUserInfo() {
 								return null;
 							}
 						};

@@ -46,7 +46,7 @@ public class CheckLoginTOffline {
 	 * that thread must have one, such as the main thread.
 	 */
 	Handler handler = new Handler() {
-		public void dispatchMessage(android.os.Message msg) {
+		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			// A Timer's period is fixed at schedule time, so a new maxTime takes effect only by
 			// cancelling the timer and scheduling a fresh one.
@@ -142,18 +142,14 @@ public class CheckLoginTOffline {
 									if (60*time * 1000 != maxTime) {
 										maxTime = 60*time * 1000;
 										SDKLog.d(tag, "服务端时间调整了:"+time);
-										Message message = new Message();
-										message.what = 1;
-										handler.sendMessage(message);
+										handler.sendEmptyMessage(1);
 									}else{
 										SDKLog.d(tag, "无封号行为,本次无服务端时间调整:"+time);
 									}
 								}
 							}else if(jsonObject.get("code").equals("3")){
 								SDKLog.d(tag, "其他行为:3");
-								Message message = new Message();
-								message.what = 3;
-								handler.sendMessage(message);
+								handler.sendEmptyMessage(3);
 							}
 						}
 

@@ -60,10 +60,8 @@ public class SimulatorUtil {
 	public boolean isSimulator() {
 		try {
 			 Class<?> c = Class.forName("android.os.SystemProperties");  
-			 // SystemProperties.get is static: its constructor is private
-			 Object get = null;
 			 Method gsm = c.getMethod("get", String.class,String.class);  
-			 String line = (String)gsm.invoke(get, "gsm.version.baseband", "no message");  
+			 String line = (String)gsm.invoke(null, "gsm.version.baseband", "no message");  
 			 SDKLog.d("simcheck", "基带版本: "+line);
 			 if ("no message".equals(line)) {
 				 SDKLog.d("SimulatorUtil", "是模拟器: ");

@@ -32,7 +32,7 @@ public class CheckSdkPermission {
 	public void checkPermission() {
 		try {
 			// Below API 23, permissions are granted at install time.
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				// 表示小于6.0，不需要检测权限
 				checkPermissionCallback.callback(true);
 			} else {
@@ -89,7 +89,7 @@ public class CheckSdkPermission {
 									Manifest.permission.READ_PHONE_STATE,
 									Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							1);
-		} else if (PayManager.isShowPerssionAler == false) {
+		} else if (!PayManager.isShowPerssionAler) {
 			// 已经禁止提示了. The PayManager flag limits the settings alert to once per process.
 			showRquestPermissionAlert();
 			PayManager.isShowPerssionAler = true;
