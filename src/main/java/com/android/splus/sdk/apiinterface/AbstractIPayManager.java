@@ -246,10 +246,10 @@ public class AbstractIPayManager implements IPayManager{
 							params.put(key1,String.valueOf(rechargeParams.get(key1)));
 						}
 					}
-					String testiapaypars = NetHttpUtil.hashMapTOgetParams(params,mPexPay_Url==null?APIConstants.PAY_URL:mPexPay_Url);
-					SDKLog.d(TAG, testiapaypars);
-					this.logRequestUrl=testiapaypars;
-					SDKLog.d(TAG, "PAY_URL paras: "+testiapaypars);
+					String payUrlWithParams = NetHttpUtil.hashMapTOgetParams(params,mPexPay_Url==null?APIConstants.PAY_URL:mPexPay_Url);
+					SDKLog.d(TAG, payUrlWithParams);
+					this.logRequestUrl=payUrlWithParams;
+					SDKLog.d(TAG, "PAY_URL paras: "+payUrlWithParams);
 					final RequestModel model = new RequestModel(mPexPay_Url==null?APIConstants.PAY_URL:mPexPay_Url, params, new LoginParser());
 							NetHttpUtil.getDataFromServerPOST(activity,model,new NetHttpUtil.DataCallback<JSONObject>() {
 							@Override
@@ -330,11 +330,11 @@ public class AbstractIPayManager implements IPayManager{
 							try {
 								if(codeJson.has("payUrl")){
 									YhyH5PayActivity.h5RechargeCallBack = rechargeCallBack;
-									Intent testintent = new Intent(activity,YhyH5PayActivity.class);
-								 	Bundle testiappayBundle = new Bundle();
-								 	testiappayBundle.putString("h5payKey",codeJson.getString("payUrl"));
-									testintent.putExtras(testiappayBundle);
-									activity.startActivity(testintent);
+									Intent payIntent = new Intent(activity,YhyH5PayActivity.class);
+								 	Bundle payBundle = new Bundle();
+								 	payBundle.putString("h5payKey",codeJson.getString("payUrl"));
+									payIntent.putExtras(payBundle);
+									activity.startActivity(payIntent);
 								}else if("0".equals(codeJson.getString("partner"))){
 									return splusOrider;
 								}
@@ -675,9 +675,9 @@ public class AbstractIPayManager implements IPayManager{
 		CheckLoginTOffline.getInstant().setLimitBean(
 				new LimitBean(mAppid, mInitBean.getAppKey(), partner, imei,String.valueOf(DateUtil.getUnixTime()),
 						""));
-		String logintestpars = NetHttpUtil.hashMapTOgetParams(params,mPexLogin_Url==null?APIConstants.LOGIN_URL:mPexLogin_Url);
-		this.logRequestUrl=logintestpars;
-		SDKLog.d(TAG, "LOGIN_URL paras: "+logintestpars);
+		String loginUrlWithParams = NetHttpUtil.hashMapTOgetParams(params,mPexLogin_Url==null?APIConstants.LOGIN_URL:mPexLogin_Url);
+		this.logRequestUrl=loginUrlWithParams;
+		SDKLog.d(TAG, "LOGIN_URL paras: "+loginUrlWithParams);
 		showProgressDialog(mAcetivity);
 		this.params=params;
 		isSplusLoginBack = true;
@@ -696,17 +696,17 @@ public class AbstractIPayManager implements IPayManager{
 				if(builder==null){
 					builder = new AlertDialog.Builder(activity);
 				}
-				String mssage;
+				String message;
 				if(msg.contains("=splsu=")){
-					String [] sd=msg.split("=splsu=");
-					mssage = sd[0];
+					String [] parts=msg.split("=splsu=");
+					message = parts[0];
 				}else{
-					mssage = msg;
+					message = msg;
 				}
 				
 	
 				builder.setTitle("提示");
-				builder.setMessage(mssage);
+				builder.setMessage(message);
 				builder.setCancelable(false);
 				builder.setNegativeButton("确定",  new DialogInterface.OnClickListener() {
 					@Override
@@ -718,7 +718,7 @@ public class AbstractIPayManager implements IPayManager{
 					}
 				});
 				builder.show();	
-				SDKLog.d(TAG, "AlertDialog.Builder : "+mssage);
+				SDKLog.d(TAG, "AlertDialog.Builder : "+message);
 			}
 		});
 	}

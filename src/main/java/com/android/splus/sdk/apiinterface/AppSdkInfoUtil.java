@@ -162,16 +162,16 @@ public class AppSdkInfoUtil {
 			
 			if(info!= null ){
 				
-				Set<String> key = info.keySet();  
-				Iterator<String> keyset = key.iterator();
-				while (keyset.hasNext()) {  
+				Set<String> keys = info.keySet();  
+				Iterator<String> iterator = keys.iterator();
+				while (iterator.hasNext()) {  
 					
-					String key_puid= keyset.next();
+					String entryKey= iterator.next();
 					// Every value must be a String; any other type throws ClassCastException here.
-					String value = (String)info.get(key_puid);
+					String value = (String)info.get(entryKey);
 					
-					mSharedEditor.putString(key_puid, value);
-					SDKLog.d(TAG, "saveSharedPreferences SUCESS key = " + key_puid + " value =  "+ value);
+					mSharedEditor.putString(entryKey, value);
+					SDKLog.d(TAG, "saveSharedPreferences SUCESS key = " + entryKey + " value =  "+ value);
 				} 
 			}
 		

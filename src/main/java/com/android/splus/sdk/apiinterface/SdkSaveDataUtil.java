@@ -65,7 +65,7 @@ public class SdkSaveDataUtil {
 	/**
 	 * Only a fully mounted volume counts; read-only or absent storage returns false.
 	 */
-	public boolean isExitsSdk(){
+	public boolean isSdcardMounted(){
 		if(Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)){
 			return true;
@@ -81,7 +81,7 @@ public class SdkSaveDataUtil {
 		// The file is named per appid and partnerId, e.g. ".7_3.txt", and returnisSaveData uses
 		// that same file.
 		try {
-			boolean isbool = false;
+			boolean keyFound = false;
 			File parent_path = Environment.getExternalStorageDirectory();
 			File path = new File(parent_path.getAbsoluteFile(),".yhy");
 			File file = new File(path.getAbsoluteFile(),"."+ appid +"_"+ partnerId +".txt");
@@ -101,13 +101,13 @@ public class SdkSaveDataUtil {
 		    while (( line = buffreader.readLine()) != null) {
 		        line = line.trim();  
 		        if (line.startsWith("subchannelid=")) {  
-		            isbool = true;  
+		            keyFound = true;  
 		            break;  
 		        }
 		    }
 		    buffreader.close();
 			inputStream.close();
-			if (isbool) {
+			if (keyFound) {
 				//文本中已经存在渠道信息
 				String[] strs = line.split("=", -1);
 				SDKLog.d(tag,"strs:" + strs[1] );
@@ -141,9 +141,9 @@ public class SdkSaveDataUtil {
 	public int returnisSaveData(String appid,String partnerId,String deviceno){
 		
 		// Stays -1 unless a branch below completes.
-		int isexitbool= -1;
+		int firstStart= -1;
 		try {
-			boolean isbool = false;
+			boolean keyFound = false;
 			File parent_path = Environment.getExternalStorageDirectory();
 			File path = new File(parent_path.getAbsoluteFile(),".yhy");
 			File file = new File(path.getAbsoluteFile(),"."+ appid +"_"+ partnerId +".txt");
@@ -162,24 +162,24 @@ public class SdkSaveDataUtil {
 	    		while (( line = buffreader.readLine()) != null) {
 	        		line = line.trim();  
 	        		if (line.startsWith("deviceno=")) {  
-	            			isbool = true;  
+	            			keyFound = true;  
 	            			break;  
 	        		}
 	    		}
 	    		buffreader.close();
 			inputStream.close();
-			if (isbool) {
+			if (keyFound) {
 				//文本中已经存在设备号信息
 				String[] strs = line.split("=", -1);
 				SDKLog.d(tag,"strs:" + strs[1] );
 				if (!"".equals(strs[1])) {
-					isexitbool = 0;//0:不是第一次开启游戏
+					firstStart = 0;//0:不是第一次开启游戏
 				}else {//文本中有设备号字段但是值为空
 					String ss = otherLines(file, "deviceno=") + "deviceno="+deviceno;
 					OutputStream outputStream = new FileOutputStream(file);
 					outputStream.write(ss.getBytes("UTF-8")); 
 					outputStream.close();
-					isexitbool = 1;
+					firstStart = 1;
 				}
 			}else {
 				//文本中没有设备号字段,写入数据
@@ -187,12 +187,12 @@ public class SdkSaveDataUtil {
 				OutputStream outputStream = new FileOutputStream(file);
 				outputStream.write(ss.getBytes("UTF-8")); 
 				outputStream.close();
-				isexitbool = 1;
+				firstStart = 1;
 			}
 		} catch (Exception e) {
-			isexitbool = -1;
+			firstStart = -1;
 		} 
-		return isexitbool;
+		return firstStart;
 	}
 	
 	/**
@@ -218,8 +218,8 @@ public class SdkSaveDataUtil {
 	public String writeReadImeiFileToSD(Context context,String uuidImei){
 		try {
 			SDKLog.d(tag, "writeReadImeiFileToSD=>save=>uuidImei = " + uuidImei);
-			if (isExitsSdk()) {
-				boolean isbool = false;
+			if (isSdcardMounted()) {
+				boolean keyFound = false;
 				File parent_path = Environment.getExternalStorageDirectory();
 				File path = new File(parent_path.getAbsoluteFile(),".yhy");
 				// The file name has no appid, so every app using this code on the device reads the
@@ -240,13 +240,13 @@ public class SdkSaveDataUtil {
 				while (( line = buffreader.readLine()) != null) {
 					line = line.trim();  
 					if (line.startsWith("dvo=")) {  
-						isbool = true;  
+						keyFound = true;  
 						break;  
 					}
 				}
 				buffreader.close();
 				inputStream.close();
-				if (isbool) {
+				if (keyFound) {
 					//文本中已经存在设备号信息
 					String[] strs = line.split("=", -1);
 					SDKLog.d(tag,"strs:" + strs[1] );

@@ -33,9 +33,9 @@ public class FYDataLogCache {
 	private static Activity mActivity = null;
 	
 	private boolean isAddDataLog = false;
-	private int num = 0;
-	private int tasTime = 20;
-	private int addNum = 0;
+	private int tickCount = 0;
+	private int sendTicks = 20;
+	private int failCount = 0;
 	String tag = "FYDataLogCache"; 
 	
 	public static String getAppVersion(Context context){
@@ -70,7 +70,7 @@ public class FYDataLogCache {
 			String logType = paramJson.getString("logType");
 			if ("pay".equals(logType)) {
 				//充值日志立刻发送
-				num = tasTime-1;
+				tickCount = sendTicks-1;
 				// 只保留一条定时链
 				handler.removeMessages(2);
 				handler.sendEmptyMessage(2);
@@ -79,19 +79,19 @@ public class FYDataLogCache {
 				SDKLog.d(tag, "logout sendDataLogToServer---->");
 				sendDataLogToServer();
 				handler.removeMessages(2);
-				num = 0;
+				tickCount = 0;
 			}else{
 				// Starts the tick chain only once, so repeated logs do not stack timers.
 				if (!isAddDataLog) {
 					handler.sendEmptyMessage(1);//启动定时任务
-					num = 0;
+					tickCount = 0;
 				}
 				isAddDataLog = true;
 			}
 		} catch (JSONException e) {
 			if (!isAddDataLog) {
 				handler.sendEmptyMessage(1);//启动定时任务
-				num = 0;
+				tickCount = 0;
 			}
 			isAddDataLog = true;
 		 }
@@ -148,7 +148,7 @@ public class FYDataLogCache {
 							boolean isSucess = false;
 							if (paramObject != null && "1".equals(paramObject.optString("code"))) {
 								isSucess = true;
-								tasTime = 20;
+								sendTicks = 20;
 							}
 
 
@@ -167,14 +167,14 @@ public class FYDataLogCache {
 								isAddDataLog = false;
 								handler.sendEmptyMessage(3);
 							}else{
-								addNum++;
+								failCount++;
 								// Backoff in one-second ticks: 20 becomes 40, 160, 960, 7680; the
 								// fifth failure resets to 20 and stops.
-								tasTime = tasTime*addNum*2;
-								if (addNum>4) {
+								sendTicks = sendTicks*failCount*2;
+								if (failCount>4) {
 									//不在继续发送，跳闸
-									addNum = 0;//重置初始数据
-									tasTime = 20;
+									failCount = 0;//重置初始数据
+									sendTicks = 20;
 									isAddDataLog = false;
 									handler.sendEmptyMessage(3);
 								}
@@ -183,12 +183,12 @@ public class FYDataLogCache {
 						@Override
 						public void callbackError(String error) {
 							SDKLog.d(tag, "error" + error);
-							addNum++;
-							tasTime = tasTime*addNum*2;
-							if (addNum>4) {
+							failCount++;
+							sendTicks = sendTicks*failCount*2;
+							if (failCount>4) {
 								//不在继续发送，跳闸
-								addNum = 0;//重置初始数据
-								tasTime = 20;
+								failCount = 0;//重置初始数据
+								sendTicks = 20;
 								isAddDataLog = false;
 								handler.sendEmptyMessage(3);
 							}
@@ -214,7 +214,7 @@ public class FYDataLogCache {
 				SDKLog.d(tag,"排重数据start....  " + dataJSONArray.length());
 				for (int i = 0; i < dataJSONArray.length(); i++) {
 					JSONObject oldObj = dataJSONArray.getJSONObject(i);
-					boolean isBool = false;
+					boolean isDuplicate = false;
 					if (newJsonArray.length() == 0) {
 						newJsonArray.put(oldObj);
 					}
@@ -222,12 +222,12 @@ public class FYDataLogCache {
 						JSONObject newObj = newJsonArray.getJSONObject(j);
 						if (oldObj.getString("logType").equals(newObj.getString("logType"))&&oldObj.getString("logTime").equals(newObj.getString("logTime"))) {
 							SDKLog.d(tag,"是同一条数据");
-							isBool = true;
+							isDuplicate = true;
 						}else {
 							SDKLog.d(tag,"不是同一条数据,add到array中");
 						}
 					}
-					if (!isBool) {
+					if (!isDuplicate) {
 						newJsonArray.put(oldObj);
 					}
 				}
@@ -254,21 +254,21 @@ public class FYDataLogCache {
 					handler.sendEmptyMessageDelayed(2, 1000);
 				break;
              case 2:
-            	 num = num +1;
-            	 SDKLog.d(tag, "num = " + num);
-            	 // Equality, not >=, so num must count up exactly to tasTime.
-            	 if (num == tasTime) {
-            		 SDKLog.d(tag, "num = " + num);
-            		 num = 0;
+            	 tickCount = tickCount +1;
+            	 SDKLog.d(tag, "tickCount = " + tickCount);
+            	 // Equality, not >=, so tickCount must count up exactly to sendTicks.
+            	 if (tickCount == sendTicks) {
+            		 SDKLog.d(tag, "tickCount = " + tickCount);
+            		 tickCount = 0;
             		 sendDataLogToServer();
             	 } 
             	 handler.sendEmptyMessageDelayed(2, 1000);
                  break;
              case 3:
-            	 num = 0;
+            	 tickCount = 0;
             	 handler.removeMessages(2);
-            	 addNum = 0;//重置初始数据
-            	 tasTime = 20;
+            	 failCount = 0;//重置初始数据
+            	 sendTicks = 20;
                  break;
 			default:
 				break;
@@ -280,7 +280,7 @@ public class FYDataLogCache {
 	   if (isAddDataLog) {
 		   // Removing pending ticks first keeps a single chain running.
 		   handler.removeMessages(2);
-		   num = 0;
+		   tickCount = 0;
 		   handler.sendEmptyMessageDelayed(2, 1000);
 	}
 		   
@@ -292,7 +292,7 @@ public class FYDataLogCache {
 	   if (isAddDataLog) {
 		   sendDataLogToServer();
 		   handler.removeMessages(2);
-		   num = 0;
+		   tickCount = 0;
 	}
    }
    

@@ -106,13 +106,13 @@ public class FYDataLogToServer{
 	public JSONObject getSdkPhoneInfo(String paramJson){
 		JSONObject jsonObj = new JSONObject();
 				try {
-					JSONObject paramJson1 = new JSONObject(paramJson);
-					if(paramJson1!=null){
-						Iterator<String> iterator=paramJson1.keys();
+					JSONObject paramObject = new JSONObject(paramJson);
+					if(paramObject!=null){
+						Iterator<String> iterator=paramObject.keys();
 		                while(iterator.hasNext())
 		                {
 		                    String key=iterator.next();
-		                    jsonObj.put(key, paramJson1.get(key)) ;
+		                    jsonObj.put(key, paramObject.get(key)) ;
 		                }
 					}
 					jsonObj.put("appId", FYDataLogCache.dataLogAppid);
@@ -169,9 +169,9 @@ public class FYDataLogToServer{
 					// Logout records carry their own times. logTime is their sum, for example 1000
 					// + 300 gives "1300". Both values must parse as long, or an exception skips
 					// logTime.
-					if(paramJson1.has("logType") && "logout".equals(paramJson1.getString("logType"))){
-						long loginTime = Long.parseLong(paramJson1.getString("loginTime"));
-						long onlineTime = Long.parseLong(paramJson1.getString("onlineTime"));
+					if(paramObject.has("logType") && "logout".equals(paramObject.getString("logType"))){
+						long loginTime = Long.parseLong(paramObject.getString("loginTime"));
+						long onlineTime = Long.parseLong(paramObject.getString("onlineTime"));
 						jsonObj.put("logTime", loginTime+onlineTime +"");
 						SDKLog.d(TAG, "直接拿登录时间"+"loginTime = "+loginTime + " onlineTime = "+onlineTime+"  d ="+(loginTime+onlineTime));
 					}else{

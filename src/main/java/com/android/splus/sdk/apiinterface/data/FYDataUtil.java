@@ -204,20 +204,19 @@ public class FYDataUtil {
 								
 							}
 							missing = "";
-							// returnNull is true when a value is present, so a field name is
-							// appended only when its value is null or empty.
-							missing += returnNull(type)?"":"type = 空\n";
-							missing += returnNull(gameAccountId)?"":"gameAccountId = 空\n";
-							missing += returnNull(serverId)?"":"serverId = 空\n";
-							missing += returnNull(serverName)?"":"serverName = 空\n";
+							// A field name is appended only when its value is null or empty.
+							missing += hasValue(type)?"":"type = 空\n";
+							missing += hasValue(gameAccountId)?"":"gameAccountId = 空\n";
+							missing += hasValue(serverId)?"":"serverId = 空\n";
+							missing += hasValue(serverName)?"":"serverName = 空\n";
 							// Role fields are only required for login and role creation.
 							if("1".equals(type)||"2".equals(type)){
-								missing += returnNull(roleId)?"":"roleId = 空\n";
-								missing += returnNull(roleName)?"":"roleName = 空\n";
-								missing += returnNull(level)?"":"level = 空\n";
-								missing += returnNull(vipLevel)?"":"vipLevel = 空\n";
+								missing += hasValue(roleId)?"":"roleId = 空\n";
+								missing += hasValue(roleName)?"":"roleName = 空\n";
+								missing += hasValue(level)?"":"level = 空\n";
+								missing += hasValue(vipLevel)?"":"vipLevel = 空\n";
 							}
-							missing += returnNull(region)?"":"region = 空\n";
+							missing += hasValue(region)?"":"region = 空\n";
 							// trim drops the final newline. An empty result means nothing is
 							// missing, and no second dialog appears.
 							missing = missing.trim();
@@ -247,7 +246,7 @@ public class FYDataUtil {
 	/*
 	 * Returns true if the value is neither null nor empty.
 	 */
-	private boolean returnNull(String str){
+	private boolean hasValue(String str){
 		if(str==null || "".equals(str)){
 			return false;
 		}

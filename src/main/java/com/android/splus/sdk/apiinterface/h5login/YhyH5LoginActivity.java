@@ -56,7 +56,7 @@ public class YhyH5LoginActivity extends Activity {
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setContentView(h5LinearLayout);
 		
-		String loginWapUrl = setParas();
+		String loginWapUrl = getLoginWapUrl();
 
 		// 登录地址带有账号密码，日志中只输出不含参数的地址
 		SDKLog.d(tag, "loginWapUrl = " + APIConstants.SPLUS_URL + "/wap/login");
@@ -70,7 +70,7 @@ public class YhyH5LoginActivity extends Activity {
 	/**
 	 * 拼接带签名、设备信息和已保存账号的网页登录地址
 	 */
-	private String setParas() {
+	private String getLoginWapUrl() {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		Integer gameid = InitBean.initBean.getGameid();

@@ -120,12 +120,12 @@ public class CheckLoginTOffline {
 					}
 					SDKLog.d(tag, APIConstants.CHECK_ACCOUNT_INFO_API + "?"
 							+ para);
-					String rt = NetHttpUtil.getHttpGet(
+					String reply = NetHttpUtil.getHttpGet(
 							APIConstants.CHECK_ACCOUNT_INFO_API + "?" + para,
 							context);
 					try {
-						JSONObject jsonObject = new JSONObject(rt);
-						SDKLog.d(tag, "rt ="+rt);
+						JSONObject jsonObject = new JSONObject(reply);
+						SDKLog.d(tag, "reply ="+reply);
 						if (jsonObject.has("code")) {
 							// equals on the raw value matches only a JSON string "2", not the
 							// number 2.

@@ -59,11 +59,11 @@ public class SimulatorUtil {
 	 */
 	public boolean isSimulator() {
 		try {
-			 Class<?> c = Class.forName("android.os.SystemProperties");  
-			 Method gsm = c.getMethod("get", String.class,String.class);  
-			 String line = (String)gsm.invoke(null, "gsm.version.baseband", "no message");  
-			 SDKLog.d("simcheck", "基带版本: "+line);
-			 if ("no message".equals(line)) {
+			 Class<?> systemProperties = Class.forName("android.os.SystemProperties");  
+			 Method get = systemProperties.getMethod("get", String.class,String.class);  
+			 String baseband = (String)get.invoke(null, "gsm.version.baseband", "no message");  
+			 SDKLog.d("simcheck", "基带版本: "+baseband);
+			 if ("no message".equals(baseband)) {
 				 SDKLog.d("SimulatorUtil", "是模拟器: ");
 				 return true;
 			}else{
