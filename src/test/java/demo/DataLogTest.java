@@ -43,7 +43,7 @@ public class DataLogTest {
 		TestSupport.reset();
 	}
 
-	/** Job 7: types 1, 2, 4 show 数据统计 and channel 0's type dialog; the records reach the server at the 20th tick. */
+	/** Types 1, 2, 4 show 数据统计 and channel 0's type dialog; the records reach the server at the 20th tick. */
 	@Test
 	public void submitDataReachesServerAtTick() throws Exception {
 		start(false);
@@ -72,7 +72,7 @@ public class DataLogTest {
 		assertTrue(time >= t0 && time <= System.currentTimeMillis() / 1000);
 	}
 
-	/** Job 7: channel "0" shows the missing-field dialog; another channel shows neither dialog. */
+	/** Channel "0" shows the missing-field dialog; another channel shows neither dialog. */
 	@Test
 	public void channelZeroDialogs() throws Exception {
 		start(false);
@@ -88,7 +88,7 @@ public class DataLogTest {
 		assertTrue(now.get(n).startsWith("数据统计:"));
 	}
 
-	/** Job 7: a failed upload keeps the logs and the next try comes after 40 ticks; its success clears them. */
+	/** A failed upload keeps the logs and the next try comes after 40 ticks; its success clears them. */
 	@Test
 	public void failedUploadKeepsLogsAndBacksOff() throws Exception {
 		start(false);
@@ -107,7 +107,7 @@ public class DataLogTest {
 		assertNotNull(find("login"));
 	}
 
-	/** Job 7: MainActivity's onPause flushes the queued logs at once. */
+	/** MainActivity's onPause flushes the queued logs at once. */
 	@Test
 	public void pauseFlushesLogs() throws Exception {
 		ActivityController<MainActivity> c = start(false);
@@ -117,7 +117,7 @@ public class DataLogTest {
 		waitFor(() -> find("levelUp") != null);
 	}
 
-	/** Job 8: after login and role data, onStop sends the logout record at once, logTime = loginTime + onlineTime. */
+	/** After login and role data, onStop sends the logout record at once, logTime = loginTime + onlineTime. */
 	@Test
 	public void stopSendsLogoutRecord() throws Exception {
 		ActivityController<MainActivity> c = start(true);

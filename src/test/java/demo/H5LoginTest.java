@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the H5 login page. */
+/** the H5 login page. */
 @RunWith(RobolectricTestRunner.class)
 public class H5LoginTest {
 
@@ -58,7 +58,7 @@ public class H5LoginTest {
 		return (YhyH5LoginActivity.YhyJavascriptInterface) shadowOf(web).getJavascriptInterface("sdk");
 	}
 
-	/** Job 10: the page gets the signed params and the saved account; its code-1 reply logs in, saves and finishes. */
+	/** The page gets the signed params and the saved account; its code-1 reply logs in, saves and finishes. */
 	@Test
 	public void pageLoginAnswersSuccess() throws Exception {
 		MainActivity game = TestSupport.launchAndInit();
@@ -84,7 +84,7 @@ public class H5LoginTest {
 		assertTrue(h5.isFinishing());
 	}
 
-	/** Job 10: a reply without code 1, one that is not JSON, and the page's cancel answer 8002. */
+	/** A reply without code 1, one that is not JSON, and the page's cancel answer 8002. */
 	@Test
 	public void otherRepliesAndCancelAnswer8002() throws Exception {
 		TestSupport.launchAndInit();
@@ -96,7 +96,7 @@ public class H5LoginTest {
 		assertFalse(h5.isFinishing());
 	}
 
-	/** Job 10: only the server's pages open, any other could call sdk.sdkLogin; back goes back, then cancels with 8002. */
+	/** Only the server's pages open, any other could call sdk.sdkLogin; back goes back, then cancels with 8002. */
 	@Test
 	public void foreignPagesBlockedAndBackCancels() throws Exception {
 		TestSupport.launchAndInit();

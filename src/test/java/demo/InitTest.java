@@ -53,7 +53,7 @@ public class InitTest {
 		TestSupport.reset();
 	}
 
-	/** Job 2: with permissions, init answers the channel, the device and the config values. */
+	/** With permissions, init answers the channel, the device and the config values. */
 	@Test
 	public void initAnswersChannelAndDevice() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +75,7 @@ public class InitTest {
 		assertTrue(a.getBoolean("isExitGame"));
 	}
 
-	/** Job 2: without permissions init asks for them; a denial, a partial grant or none asks again, a grant finishes init. */
+	/** Without permissions init asks for them; a denial, a partial grant or none asks again, a grant finishes init. */
 	@Test
 	public void permissionsRequestedThenGrantFinishesInit() throws Exception {
 		MainActivity activity = TestSupport.launch().get();
@@ -99,7 +99,7 @@ public class InitTest {
 		assertTrue(NativeSdk.isInit);
 	}
 
-	/** Job 2: refused for good, a request would be refused at once: the settings alert instead, then init answers result 1. */
+	/** Refused for good, a request would be refused at once: the settings alert instead, then init answers result 1. */
 	@Test
 	public void refusedForGoodAlertsThenInitFails() throws Exception {
 		MainActivity activity = TestSupport.launch().get();
@@ -126,7 +126,7 @@ public class InitTest {
 		TestSupport.idle();
 	}
 
-	/** Job 2: when the activity init is given cannot read sdkConfig.properties, init answers result 1. */
+	/** When the activity init is given cannot read sdkConfig.properties, init answers result 1. */
 	@Test
 	public void missingConfigAnswersResult1() throws Exception {
 		TestSupport.grantPermissions();

@@ -53,7 +53,7 @@ public class LoginTest {
 		SdkServer.setGame(GAME, KEY);
 	}
 
-	/** Job 3: the dialog's WeChat login answers the account; the check starts, accountCreate is logged, a stored puid skips the dialog. */
+	/** The dialog's WeChat login answers the account; the check starts, accountCreate is logged, a stored puid skips the dialog. */
 	@Test
 	public void loginThroughDialog() throws Exception {
 		MainActivity activity = TestSupport.launchAndInit();
@@ -84,7 +84,7 @@ public class LoginTest {
 		assertEquals(uid, TestSupport.answer("login", 1).getString("uid"));
 	}
 
-	/** Job 3: "登录失败" answers 8002; a server refusal shows the retry alert, whose "确定" sends the login again. */
+	/** "登录失败" answers 8002; a server refusal shows the retry alert, whose "确定" sends the login again. */
 	@Test
 	public void loginFailureAndRefusalRetry() throws Exception {
 		TestSupport.launchAndInit();
@@ -108,7 +108,7 @@ public class LoginTest {
 		assertEquals(0, TestSupport.answer("login", 1).getInt("result"));
 	}
 
-	/** Job 4: the delayed prompt's "切换新账号" and the user center's "切换" reach the game as switchAccount messages. */
+	/** The delayed prompt's "切换新账号" and the user center's "切换" reach the game as switchAccount messages. */
 	@Test
 	public void switchPromptAndUserCenter() throws Exception {
 		MainActivity activity = TestSupport.launchAndInit();
@@ -131,7 +131,7 @@ public class LoginTest {
 		assertNotEquals(s.getString("uid"), switched(1).getString("uid"));
 	}
 
-	/** Job 4: "旧账号重新登录" logs the stored account in as a plain login; switchAccount answers the callback it is given. */
+	/** "旧账号重新登录" logs the stored account in as a plain login; switchAccount answers the callback it is given. */
 	@Test
 	public void oldAccountAndSwitchAccountCallback() throws Exception {
 		MainActivity activity = TestSupport.launchAndInit();
@@ -160,7 +160,7 @@ public class LoginTest {
 		assertTrue(TestSupport.messages("client").isEmpty());
 	}
 
-	/** Job 9: a uid the server bans gets the blocking notice at the next check. */
+	/** A uid the server bans gets the blocking notice at the next check. */
 	@Test
 	public void bannedUidGetsBlockingNotice() throws Exception {
 		TestSupport.launchAndInit();
@@ -172,7 +172,7 @@ public class LoginTest {
 		assertFalse(shadowOf(notice).isCancelable());
 	}
 
-	/** Job 9: a new check period reschedules the check at once; a bad sign (code 3) stops the polling. */
+	/** A new check period reschedules the check at once; a bad sign (code 3) stops the polling. */
 	@Test
 	public void newTimeReschedulesAndCode3Stops() throws Exception {
 		SdkServer.setCheckMinutes(5);

@@ -33,7 +33,7 @@ public class MainActivityTest {
 		TestSupport.reset();
 	}
 
-	/** Job 1: the start shows the game's splash and, above it, the SDK's logo for showtime ms. */
+	/** The start shows the game's splash and, above it, the SDK's logo for showtime ms. */
 	@Test
 	public void startShowsSplashAndLogoDialog() {
 		MainActivity activity = TestSupport.launch().get();

@@ -36,7 +36,7 @@ public class NativeSdkTest {
 		return reply.length() == 0 ? "{}" : reply.opt("result") + " " + reply.opt("msgType");
 	}
 
-	/** Job 11: showFloat, openUrl and copyContent act and answer 0, an unknown type 1, bad text {}. */
+	/** showFloat, openUrl and copyContent act and answer 0, an unknown type 1, bad text {}. */
 	@Test
 	public void immediateMessages() {
 		MainActivity activity = TestSupport.launch().get();
@@ -53,7 +53,7 @@ public class NativeSdkTest {
 		assertEquals("{}", send("{\"msgType\":\"openUrl\"}"));
 	}
 
-	/** Job 12: exitSDK shows the exit dialog ("退出" would end the process); "取消" only closes it. */
+	/** exitSDK shows the exit dialog ("退出" would end the process); "取消" only closes it. */
 	@Test
 	public void exitDialog() {
 		TestSupport.launch();
@@ -67,7 +67,7 @@ public class NativeSdkTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 18: _Test's myCardRecharge, onActivityResult and onDestroy toasts and its lifecycle logs. */
+	/** _Test's myCardRecharge, onActivityResult and onDestroy toasts and its lifecycle logs. */
 	@Test
 	public void channelToastsAndLifecycle() {
 		ActivityController<MainActivity> controller = TestSupport.launch();

@@ -41,7 +41,7 @@ public class PayTest {
 		TestSupport.reset();
 	}
 
-	/** Job 5: "充值成功" orders at the server, answers 0, sends the pay log at once and then drops the kept record. */
+	/** "充值成功" orders at the server, answers 0, sends the pay log at once and then drops the kept record. */
 	@Test
 	public void payOrdersAndSendsPayLog() throws Exception {
 		MainActivity a = login();
@@ -51,7 +51,7 @@ public class PayTest {
 		waitFor(() -> !kept(a).contains(id));
 	}
 
-	/** Job 5 rules: order id codes 1011/1012, the pay record kept when its upload fails, 充值失败 1002, cancel 1003, server unreachable 1003. */
+	/** Order id codes 1011/1012, the pay record kept when its upload fails, 充值失败 1002, cancel 1003, server unreachable 1003. */
 	@Test
 	public void payErrorPaths() throws Exception {
 		MainActivity a = login();
@@ -95,7 +95,7 @@ public class PayTest {
 		assertEquals(1003, result(send(6, BUTTON_POSITIVE)));
 	}
 
-	/** Job 6: an H5 order opens YhyH5PayActivity on its payUrl; the page's code 0 answers 1002, code 1 success, closing 1003. */
+	/** An H5 order opens YhyH5PayActivity on its payUrl; the page's code 0 answers 1002, code 1 success, closing 1003. */
 	@Test
 	public void h5PayReportsPageResult() throws Exception {
 		MainActivity a = login();

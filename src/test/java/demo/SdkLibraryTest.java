@@ -54,7 +54,7 @@ public class SdkLibraryTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Job 13: after the start's logo, showDialogchoice shows the requested layout; closeDialog dismisses; a new activity gets its own dialog. */
+	/** After the start's logo, showDialogchoice shows the requested layout; closeDialog dismisses; a new activity gets its own dialog. */
 	@Test
 	public void dialogChoiceShowsLayoutOverLogo() {
 		ActivityController<MainActivity> start = TestSupport.launch();
@@ -73,7 +73,7 @@ public class SdkLibraryTest {
 		assertTrue(shown.isShowing());
 	}
 
-	/** Job 13: setDialogCancel before any dialog applies to the next showDialogchoice, then to the shown one. */
+	/** setDialogCancel before any dialog applies to the next showDialogchoice, then to the shown one. */
 	@Test
 	public void cancelFlagKeptForNextDialog() {
 		DialogLogo.setDialogCancel(true);
@@ -85,7 +85,7 @@ public class SdkLibraryTest {
 		assertFalse(shadowOf(dialog).isCancelable());
 	}
 
-	/** Job 15: the "提示" notice shows off "0" only on a simulator (no baseband); boolSimulatorInfo is cached. */
+	/** The "提示" notice shows off "0" only on a simulator (no baseband); boolSimulatorInfo is cached. */
 	@Test
 	public void simulatorNotice() throws Exception {
 		TestSupport.set(SimulatorUtil.class, "simulatorUtil", null);
@@ -103,7 +103,7 @@ public class SdkLibraryTest {
 		assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 16: init takes the sub-channel and the device id stored before it. */
+	/** init takes the sub-channel and the device id stored before it. */
 	@Test
 	public void initKeepsStoredValues() throws Exception {
 		store.writeFileToSD("2000024", "0", "77");
@@ -113,7 +113,7 @@ public class SdkLibraryTest {
 		assertEquals("dev-1", InitBean.initBean.getDeviceNo());
 	}
 
-	/** Job 16: the first sub-channel, launch flag (in the same file) and device id are kept, on storage or in preferences. */
+	/** The first sub-channel, launch flag (in the same file) and device id are kept, on storage or in preferences. */
 	@Test
 	public void storedValuesKeepTheFirst() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -131,7 +131,7 @@ public class SdkLibraryTest {
 		assertEquals("p", store.getData(context, "11wan_dvo", "dvo"));
 	}
 
-	/** Job 16: saveData stores every entry, a stored "null" reads as "", deleteData clears the file. */
+	/** saveData stores every entry, a stored "null" reads as "", deleteData clears the file. */
 	@Test
 	public void preferencesSaveReadDelete() {
 		store.saveData(context, "s", Map.of("k", "v", "n", "null"));
@@ -141,7 +141,7 @@ public class SdkLibraryTest {
 		assertEquals("", store.getData(context, "s", "k"));
 	}
 
-	/** Job 17: after setDBUG(true) the start installs SplusCrashHandler, which logs a crash and hands it on. */
+	/** After setDBUG(true) the start installs SplusCrashHandler, which logs a crash and hands it on. */
 	@Test
 	public void debugStartInstallsCrashHandler() {
 		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();

@@ -52,7 +52,7 @@ public class SplashDialogTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Job 14: MainActivity's splash cycles its two tips, each second, with a growing percentage. */
+	/** MainActivity's splash cycles its two tips, each second, with a growing percentage. */
 	@Test
 	public void tipsCycleWithPercent() {
 		assertEquals(0, percent("正在加载游戏资源"));
@@ -63,7 +63,7 @@ public class SplashDialogTest {
 		assertTrue(percent("正在加载游戏资源") > first);
 	}
 
-	/** Job 14: setPercent clamps to 0..100; 100 dismisses only once 2 s have passed since showSplash. */
+	/** setPercent clamps to 0..100; 100 dismisses only once 2 s have passed since showSplash. */
 	@Test
 	public void percentClampsAndDismissesAfterLeastTime() {
 		splash = new SplashDialog(NativeSdk.mMainActivity);
@@ -79,7 +79,7 @@ public class SplashDialogTest {
 		assertFalse(splash.isShowing());
 	}
 
-	/** Job 14: back is swallowed; the background and font colours apply to the layout and the tips. */
+	/** Back is swallowed; the background and font colours apply to the layout and the tips. */
 	@Test
 	public void backSwallowedAndColours() {
 		assertTrue(splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
