@@ -68,8 +68,8 @@ public class NativeSdk {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			String[] permissions = {Manifest.permission.READ_PHONE_STATE};
 			//验证是否许可权限
-			for (String str : permissions) {
-				if (mMainActivity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+			for (String permission : permissions) {
+				if (mMainActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					return "";
 				}
 			}

@@ -190,7 +190,7 @@ public class LoginTest {
 		until(() -> TestSupport.logged(CHECK, "服务端时间调整了:5"));
 		SdkServer.setGame(GAME, "OTHER_KEY");
 		TestSupport.waitFor(() -> TestSupport.logged(CHECK, "stop timer"));
-		Timer timer = (Timer) TestSupport.get(CheckLoginTOffline.class, CheckLoginTOffline.getInstant(), "timer");
+		Timer timer = (Timer) TestSupport.get(CheckLoginTOffline.class, CheckLoginTOffline.getInstance(), "timer");
 		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
 			public void run() {
 			}

@@ -130,10 +130,10 @@ public class AbstractIPayManager implements IPayManager{
 				String partner=mInitBean.getPartner();
 				String referer=mInitBean.getReferer();
 				if(InitBean.sdkChanelInfo!=null){
-					String referer1=InitBean.sdkChanelInfo.getSubChannelId();
-					SDKLog.d(TAG, "getSubChannelId = "+referer1);
-					if(!(referer1==null||"".equals(referer1))){
-						referer=referer1;
+					String subChannelId=InitBean.sdkChanelInfo.getSubChannelId();
+					SDKLog.d(TAG, "getSubChannelId = "+subChannelId);
+					if(!(subChannelId==null||"".equals(subChannelId))){
+						referer=subChannelId;
 						SDKLog.d(TAG, "referer = "+referer);
 					}
 				}
@@ -241,9 +241,9 @@ public class AbstractIPayManager implements IPayManager{
 					params.put("goodsID", goodsID);
 				}
 					if(rechargeParams!=null&&rechargeParams.size()>0){ 
-						Set<String> keySet1 = rechargeParams.keySet();
-						for(final String key1 : keySet1){
-							params.put(key1,String.valueOf(rechargeParams.get(key1)));
+						Set<String> keySet = rechargeParams.keySet();
+						for(final String key : keySet){
+							params.put(key,String.valueOf(rechargeParams.get(key)));
 						}
 					}
 					String payUrlWithParams = NetHttpUtil.hashMapTOgetParams(params,mPexPay_Url==null?APIConstants.PAY_URL:mPexPay_Url);
@@ -530,9 +530,9 @@ public class AbstractIPayManager implements IPayManager{
 						});
 						
 					}
-					CheckLoginTOffline.getInstant().getLimitBean().setUid(mUid);
+					CheckLoginTOffline.getInstance().getLimitBean().setUid(mUid);
 					if(!isSwitchAccount){
-						CheckLoginTOffline.getInstant().checkSdkInfo(activity);
+						CheckLoginTOffline.getInstance().checkSdkInfo(activity);
 					}
 					SDKLog.d(TAG, "sdk isSwitchAccount = " + mUserModel.isSwitchAccount());
 					SDKLog.d(TAG, "sdk uid = " + mUserModel.getUserUid());
@@ -604,10 +604,10 @@ public class AbstractIPayManager implements IPayManager{
 		String referer=mInitBean.getReferer();
 		
 		if(InitBean.sdkChanelInfo!=null){
-			String referer1=InitBean.sdkChanelInfo.getSubChannelId();
-			SDKLog.d(TAG, "getSubChannelId = "+referer1);
-			if(!(referer1==null||"".equals(referer1))){
-				referer=referer1;
+			String subChannelId=InitBean.sdkChanelInfo.getSubChannelId();
+			SDKLog.d(TAG, "getSubChannelId = "+subChannelId);
+			if(!(subChannelId==null||"".equals(subChannelId))){
+				referer=subChannelId;
 				SDKLog.d(TAG, "referer = "+referer);
 			}
 		}
@@ -672,7 +672,7 @@ public class AbstractIPayManager implements IPayManager{
 				params.put(key,String.valueOf(loginExParams.get(key)));
 			}
 		}
-		CheckLoginTOffline.getInstant().setLimitBean(
+		CheckLoginTOffline.getInstance().setLimitBean(
 				new LimitBean(mAppid, mInitBean.getAppKey(), partner, imei,String.valueOf(DateUtil.getUnixTime()),
 						""));
 		String loginUrlWithParams = NetHttpUtil.hashMapTOgetParams(params,mPexLogin_Url==null?APIConstants.LOGIN_URL:mPexLogin_Url);

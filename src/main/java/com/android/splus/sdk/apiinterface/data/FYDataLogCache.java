@@ -44,7 +44,7 @@ public class FYDataLogCache {
 		}
 		return appVersion;
 	}
-	public static FYDataLogCache getInstan(Activity activity){
+	public static FYDataLogCache getInstance(Activity activity){
 		// Replaced on every call, so network and preference work always uses the most recent
 		// Activity.
 		mActivity = activity;

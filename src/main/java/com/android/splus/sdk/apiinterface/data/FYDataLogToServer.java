@@ -30,15 +30,15 @@ public class FYDataLogToServer{
 	}
 	
 	public void onResume(){
-		FYDataLogCache.getInstan(mActivity).onResume();
+		FYDataLogCache.getInstance(mActivity).onResume();
 	}
 	
 	public void onPause(){
-		FYDataLogCache.getInstan(mActivity).onPause();
+		FYDataLogCache.getInstance(mActivity).onPause();
 	}
 	
 	public void onDestory(){
-		FYDataLogCache.getInstan(mActivity).onDestory();
+		FYDataLogCache.getInstance(mActivity).onDestory();
 	}
 	
 	static boolean isSendLog = false;
@@ -91,7 +91,7 @@ public class FYDataLogToServer{
 		@Override
 		public void dispatchMessage(Message msg) {
 			JSONObject dataJson = (JSONObject) msg.obj;
-			FYDataLogCache.getInstan(mActivity).addDataLog(dataJson);
+			FYDataLogCache.getInstance(mActivity).addDataLog(dataJson);
 		}
 		
 	};

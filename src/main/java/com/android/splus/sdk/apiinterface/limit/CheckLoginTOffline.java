@@ -42,7 +42,7 @@ public class CheckLoginTOffline {
 	}
 	Timer timer = null;
 	/**
-	 * The no-argument Handler binds to the Looper of the thread that first calls getInstant, so
+	 * The no-argument Handler binds to the Looper of the thread that first calls getInstance, so
 	 * that thread must have one, such as the main thread.
 	 */
 	Handler handler = new Handler() {
@@ -85,7 +85,7 @@ public class CheckLoginTOffline {
 	/**
 	 * One instance is shared, created on the first call.
 	 */
-	public static CheckLoginTOffline getInstant(){
+	public static CheckLoginTOffline getInstance(){
 		if (checkLoginTOffline == null) {
 			checkLoginTOffline = new CheckLoginTOffline();
 		}
