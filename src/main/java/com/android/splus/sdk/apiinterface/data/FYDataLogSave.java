@@ -26,21 +26,7 @@ public class FYDataLogSave {
 
 	public void payDataLogSave(Activity activity, RechargeBean rechargeBean) {
 		try {
-			JSONObject json = new JSONObject();
-			json.put("logType", "pay");
-			json.put("accountId", FYDataUtil.mAccountId == null ? "" : FYDataUtil.mAccountId);
-			json.put("roleId", rechargeBean.getRoleId());
-			json.put("roleName", rechargeBean.getRoleName());
-			json.put("level", FYDataUtil.mLevel == null ? "" : FYDataUtil.mLevel);
-			json.put("vipLevel", FYDataUtil.mVipLevel == null ? "0" : FYDataUtil.mVipLevel);
-			json.put("region", FYDataUtil.mRegion == null ? "" : FYDataUtil.mRegion);
-			json.put("serverId", String.valueOf(rechargeBean.getServerId()));
-			json.put("payMoney", String.valueOf(rechargeBean.getMoney()));
-			json.put("currency", "CNY");
-			json.put("productId", rechargeBean.getProductId());
-			json.put("orderId", rechargeBean.getOutOrderid());
-			json.put("chOrderId", rechargeBean.getZhOrderId());
-			json.put("payType", "0");
+			JSONObject json = FYDataUtil.payRecord(rechargeBean);
 
 			SdkSaveDataUtil dataUtil = new SdkSaveDataUtil();
 			String saved = dataUtil.getData(activity, SAVE_NAME, SAVE_KEY);

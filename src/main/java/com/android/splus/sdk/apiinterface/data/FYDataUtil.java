@@ -9,6 +9,7 @@ import com.android.splus.sdk.apiinterface.RechargeBean;
 import com.android.splus.sdk.apiinterface.SDKLog;
 import com.android.splus.sdk.apiinterface.SdkChanelInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,28 +50,36 @@ public class FYDataUtil {
 			// log.
 			if(rechargeBean!=null){
 				try {
-					JSONObject json = new JSONObject();
-					json.put("logType", "pay");
-					// A null value becomes "", except vipLevel, which becomes "0".
-					json.put("accountId", mAccountId==null?"":mAccountId);
-					json.put("roleId", rechargeBean.getRoleId());
-					json.put("roleName", rechargeBean.getRoleName());
-					json.put("level", mLevel==null?"":mLevel);
-					json.put("vipLevel",mVipLevel==null?"0":mVipLevel );
-					json.put("region", mRegion==null?"":mRegion);
-					json.put("serverId", String.valueOf(rechargeBean.getServerId()));
-					json.put("payMoney", String.valueOf(rechargeBean.getMoney()));
-					json.put("currency", "CNY");
-					json.put("productId", rechargeBean.getProductId());
-					json.put("orderId", rechargeBean.getOutOrderid());
-					json.put("chOrderId", rechargeBean.getZhOrderId());
-					json.put("payType", "0");
+					payRecord(rechargeBean);
 					SDKLog.d(TAG, "充值发送数据已废除关闭了");
 				} catch (Exception e) {
 				}
 					
 			}
 		}
+	}
+
+	/**
+	 * 充值日志数据, FYDataLogSave 保存并发送
+	 */
+	static JSONObject payRecord(RechargeBean rechargeBean) throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("logType", "pay");
+		// A null value becomes "", except vipLevel, which becomes "0".
+		json.put("accountId", mAccountId==null?"":mAccountId);
+		json.put("roleId", rechargeBean.getRoleId());
+		json.put("roleName", rechargeBean.getRoleName());
+		json.put("level", mLevel==null?"":mLevel);
+		json.put("vipLevel",mVipLevel==null?"0":mVipLevel );
+		json.put("region", mRegion==null?"":mRegion);
+		json.put("serverId", String.valueOf(rechargeBean.getServerId()));
+		json.put("payMoney", String.valueOf(rechargeBean.getMoney()));
+		json.put("currency", "CNY");
+		json.put("productId", rechargeBean.getProductId());
+		json.put("orderId", rechargeBean.getOutOrderid());
+		json.put("chOrderId", rechargeBean.getZhOrderId());
+		json.put("payType", "0");
+		return json;
 	}
 
 	/**
